@@ -22,7 +22,7 @@ import com.talberex.crazyeights.ui.theme.Theme
 
 /**
  * Hosts the Compose UI and keeps at most one loaded interstitial ad in mInterstitialAd, which
- * stays null until a load succeeds.
+ * stays null until a load succeeds and again once that ad is shown.
  */
 class MainActivity : ComponentActivity() {
     private var mInterstitialAd: InterstitialAd? = null
@@ -99,8 +99,9 @@ class MainActivity : ComponentActivity() {
         // The safe call yields null only when no ad is held, and only then does the Elvis branch
         // start a load.
         mInterstitialAd?.show(this) ?: loadInterstitial()
+        mInterstitialAd = null
         // Starts a new load on every call, whether or not an ad was shown. onAdLoaded then
-        // replaces the held ad.
+        // holds the new ad.
         loadInterstitial() // prepare next
     }
 

@@ -72,6 +72,9 @@ class AppTest {
         search("constitution (")
         openChapter1()
         assertTrue(ShadowLog.getLogsForTag("InterstitialAd").any { it.msg.endsWith(" shown") })
+        // A second ad-worthy click before the next ad has loaded shows no ad again.
+        rule.runOnUiThread { rule.activity.run { showInterstitial(); showInterstitial() } }
+        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size)
         // Article 1 does not match "constitution (": opening emptied the field.
         rule.onNodeWithText(article1).assertExists()
         search("PROMOTION")
