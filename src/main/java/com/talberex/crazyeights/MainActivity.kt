@@ -48,7 +48,7 @@ class MainActivity : ComponentActivity() {
             // The preference is read once and kept by remember. If the key is absent, the light
             // theme is used. App receives the state itself, so flipping its value switches the
             // theme immediately.
-            val themeViewModel: MutableState<Boolean> = remember {
+            val isDarkTheme: MutableState<Boolean> = remember {
                 mutableStateOf(
                     context
                         .getSharedPreferences("theme", Context.MODE_PRIVATE)
@@ -56,7 +56,7 @@ class MainActivity : ComponentActivity() {
                 )
             }
 
-            Theme(darkTheme = themeViewModel.value) {
+            Theme(darkTheme = isDarkTheme.value) {
                 // A surface container using the 'background' color from the theme
                 Surface(
                     modifier = Modifier.fillMaxSize(),
@@ -64,7 +64,7 @@ class MainActivity : ComponentActivity() {
                 ) {
                     // Called with a title. An ad is shown only when shouldShowAd matches that
                     // title.
-                    App(themeViewModel) { title ->
+                    App(isDarkTheme) { title ->
                         if (shouldShowAd(title)) {
                             showInterstitial()
                         }
@@ -106,7 +106,7 @@ class MainActivity : ComponentActivity() {
     }
 
     internal fun shouldShowAd(title: String): Boolean {
-        val frequentArticles = listOf(
+        val adTitles = listOf(
             // Constitution structure
             "PREAMBULO",
             "CHAPTER 1. THE CONSTITUTION (From 1. Sovereignty of the people - Until 4. Promotion of public awareness of Constitution)",
@@ -133,7 +133,7 @@ class MainActivity : ComponentActivity() {
         )
         // Exact, case-sensitive comparison against the whole title, so a title differing by even a
         // trailing space returns false.
-        return frequentArticles.contains(title)
+        return adTitles.contains(title)
     }
 
 }
