@@ -77,7 +77,7 @@ class MainActivity : ComponentActivity() {
     private fun loadInterstitial() {
         val adRequest = AdRequest.Builder().build()
 
-    val adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
+        val adUnitId = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX"
 
         // Loading is asynchronous, so a show call made before onAdLoaded finds mInterstitialAd
         // null.
