@@ -18,7 +18,6 @@ class ArticleListItemContent(
         // Index must be below filteredArticles.size, else IndexOutOfBoundsException; the list is
         // fixed at construction.
         val article = filteredArticles[index]
-        val modifier = Modifier.fillMaxWidth()
         // Reading ttsState.value during composition recomposes this item on every TTS state
         // change.
         ArticleCard(
@@ -26,7 +25,7 @@ class ArticleListItemContent(
             isDarkTheme = isDarkTheme,
             viewModel = viewModel,
             ttsState = ttsState.value,
-            modifier = modifier
+            modifier = Modifier.fillMaxWidth()
         )
     }
 }

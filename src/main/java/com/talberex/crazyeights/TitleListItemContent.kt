@@ -27,13 +27,12 @@ class TitleListItemContent(
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         val title = filteredTitles[index]
-        val baseModifier = Modifier
-            .fillMaxWidth()
-            .padding(8.dp)
         val backgroundColor = if (isDarkTheme.value) Color(0xFF2D2D2D) else Color.White
         // Modifier order matters: the 8dp padding sits outside the background and border, leaving
         // a gap between items.
-        val borderModifier = baseModifier
+        val borderModifier = Modifier
+            .fillMaxWidth()
+            .padding(8.dp)
             .background(backgroundColor, shape = RoundedCornerShape(10.dp))
             .border(1.dp, Color.Gray, shape = RoundedCornerShape(10.dp))
         // Keyed on callback, list and index so a changed list rebuilds the lambda instead of
@@ -43,11 +42,10 @@ class TitleListItemContent(
         }
         // clickable comes before the 16dp padding, so the whole bordered box, inner padding
         // included, is the touch target.
-        val clickableModifier = borderModifier
-            .clickable(onClick = clickLambda)
-        val finalModifier = clickableModifier.padding(16.dp)
         Box(
-            modifier = finalModifier,
+            modifier = borderModifier
+                .clickable(onClick = clickLambda)
+                .padding(16.dp),
             contentAlignment = Alignment.TopStart
         ) {
             Text(
